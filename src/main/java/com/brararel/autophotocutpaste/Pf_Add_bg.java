@@ -236,7 +236,7 @@ private ConsentSDK consentSDK;
 			for (int i = listFile.length - 1; i >= 0; i--) {
 				imgList.add(listFile[i].getAbsolutePath());
  			}
-			ho_cut_img_list.setAdapter(new Pf_cutout_ImageAdapter_collection(this, imgList));
+			ho_cut_img_list.setAdapter(new Pf_ImageAdapter_collection(this, imgList));
  		}else{
 			Toast.makeText(getApplicationContext(),"Cut Images Not Available", Toast.LENGTH_SHORT).show();
 			// finish() does not return from onCreate, so the listeners below are still set up for

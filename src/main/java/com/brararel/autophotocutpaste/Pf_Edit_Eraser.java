@@ -201,7 +201,7 @@ public class Pf_Edit_Eraser extends Activity implements View.OnClickListener {
         dv = new Pf_DrawingView(this);
         dv1 = new Pf_DrawingView(this);
         Bitmap res_bitmap;
-        res_bitmap = Pf_ImageUtils.resizeBitmap(bitmap, main_rel.getWidth(), main_rel.getHeight());
+        res_bitmap = Pf_Utils.bitmapResize(bitmap, main_rel.getWidth(), main_rel.getHeight());
         dv.setImageBitmap(res_bitmap);
         dv.enableTouchClear(false);
         dv.setMODE(0);
