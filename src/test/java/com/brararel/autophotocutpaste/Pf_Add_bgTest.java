@@ -3,6 +3,7 @@ package com.brararel.autophotocutpaste;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -127,5 +128,97 @@ public class Pf_Add_bgTest {
 		assertEquals(-1, frame.indexOfChild(placed));
 		assertEquals(View.GONE, v(R.id.rel_delete).getVisibility());
 		assertEquals(View.VISIBLE, v(R.id.headertext).getVisibility());
+	}
+
+	Pf_Sticker_time placeSticker() {
+		v(R.id.rel_sticker).performClick();
+		tapItem(R.id.ho_sticker_list, 0);
+		idle();
+		ViewGroup canvas = v(R.id.rel_text_sticker);
+		return (Pf_Sticker_time) canvas.getChildAt(canvas.getChildCount() - 1);
+	}
+
+	static int pixel(View view, float x, float y) {
+		Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(b));
+		return b.getPixel((int) x - 8, (int) y); // beside the handle's label
+	}
+
+	@Test
+	public void stickerDragsTurnsAndDeletesFromItsHandle() {
+		start();
+		Pf_Sticker_time s = placeSticker();
+		Bitmap bm = a.Sticker_listPath.get(0);
+		assertTrue(Pf_Add_bg.mViews.contains(s));
+		float cx = s.getWidth() / 2f + 20, cy = s.getHeight() / 2f + 10;
+		float hw = bm.getWidth() / 2f, hh = bm.getHeight() / 2f;
+		assertFalse(touch(s, MotionEvent.ACTION_DOWN, 2, 2));
+		assertTrue(touch(s, MotionEvent.ACTION_DOWN, cx - 20, cy - 10));
+		touch(s, MotionEvent.ACTION_MOVE, cx, cy);
+		touch(s, MotionEvent.ACTION_UP, cx, cy);
+		assertEquals(Color.RED, pixel(s, cx - hw, cy - hh));
+		// the turn handle, dragged a quarter turn about the centre, takes the corner with it
+		assertTrue(touch(s, MotionEvent.ACTION_DOWN, cx + hw, cy + hh));
+		touch(s, MotionEvent.ACTION_MOVE, cx - hh, cy + hw);
+		touch(s, MotionEvent.ACTION_UP, cx - hh, cy + hw);
+		assertEquals(Color.BLUE, pixel(s, cx - hh, cy + hw));
+		touch(s, MotionEvent.ACTION_DOWN, cx + hh, cy - hw);
+		idle();
+		assertEquals(-1, ((ViewGroup) v(R.id.rel_text_sticker)).indexOfChild(s));
+		assertFalse(Pf_Add_bg.mViews.contains(s));
+	}
+
+	@Test
+	public void stickerTouchedUnderAnotherGoesToTheTopOfTheList() {
+		start();
+		Pf_Sticker_time first = placeSticker();
+		tapItem(R.id.ho_sticker_list, 1);
+		idle();
+		ViewGroup canvas = v(R.id.rel_text_sticker);
+		float cx = canvas.getWidth() / 2f, cy = canvas.getHeight() / 2f;
+		touch(canvas, MotionEvent.ACTION_DOWN, cx, cy);
+		touch(canvas, MotionEvent.ACTION_MOVE, cx + 150, cy);
+		touch(canvas, MotionEvent.ACTION_UP, cx + 150, cy);
+		assertNotSame(first, Pf_Add_bg.mViews.get(1));
+		touch(canvas, MotionEvent.ACTION_DOWN, cx, cy);
+		assertSame(first, Pf_Add_bg.mViews.get(1));
+	}
+
+	@Test
+	public void canvasTapClosesPanelsAndEndsEditing() {
+		start();
+		Pf_Sticker_time s = placeSticker();
+		float x = (s.getWidth() - a.Sticker_listPath.get(0).getWidth()) / 2f;
+		float y = (s.getHeight() - a.Sticker_listPath.get(0).getHeight()) / 2f;
+		assertEquals(Color.RED, pixel(s, x, y));
+		touch(v(R.id.img_edit), MotionEvent.ACTION_DOWN, 1, 1);
+		assertEquals(View.VISIBLE, v(R.id.rel_delete).getVisibility());
+		View canvas = v(R.id.rel_text_sticker);
+		touch(canvas, MotionEvent.ACTION_DOWN, 3, 3);
+		touch(canvas, MotionEvent.ACTION_UP, 3, 3);
+		idle();
+		assertEquals(View.GONE, v(R.id.relative_sticker).getVisibility());
+		assertEquals(View.GONE, v(R.id.rel_delete).getVisibility());
+		assertEquals(View.VISIBLE, v(R.id.headertext).getVisibility());
+		assertNotEquals(Color.RED, pixel(s, x, y));
+	}
+
+	@Test
+	public void saveWritesJpegAndOpensResult_backClearsCutout() {
+		start();
+		v(R.id.save_image_btn).performClick();
+		File[] saved = new File(Environment.getExternalStorageDirectory(), "Cutout Editor/Colletion").listFiles();
+		assertEquals(1, saved.length);
+		BitmapFactory.Options o = new BitmapFactory.Options();
+		o.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(saved[0].getPath(), o);
+		assertEquals("image/jpeg", o.outMimeType);
+		assertEquals(800, o.outWidth);
+		assertEquals(1100, o.outHeight);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(Pf_Save_display_image_b.class.getName(), next.getComponent().getClassName());
+		v(R.id.btn_back).performClick();
+		assertNull(Pf_Utils.cut_bitmap);
+		assertTrue(a.isFinishing());
 	}
 }
