@@ -41,7 +41,7 @@ public class Pf_AutoFitEditText extends EditText {
 		if (maxTextSize == 0 || width <= 0 || height <= 0) {
 			return;
 		}
-		// Binary search for the largest size, in whole pixels, whose wrapped text fits the height.
+		// Binary search, to within a pixel, for the largest size whose wrapped text fits the height.
 		float low = MIN_TEXT_SIZE, high = maxTextSize;
 		if (!fits(high, width, height)) {
 			while (high - low > 1) {
