@@ -227,9 +227,9 @@ private ConsentSDK consentSDK;
  		} catch (IOException e) {
  			e.printStackTrace();
 		}
- 		final File file = new File(Environment.getExternalStorageDirectory(),applicationName+ "/Cut_Images");
-		if (file.isDirectory()) {
-			listFile = file.listFiles();
+ 		final File cutFolder = new File(Environment.getExternalStorageDirectory(),applicationName+ "/Cut_Images");
+		if (cutFolder.isDirectory()) {
+			listFile = cutFolder.listFiles();
 			// Arrays.sort orders File objects by pathname. Walking the array backwards lists the
 			// last name first.
 			Arrays.sort(listFile);

@@ -217,6 +217,7 @@ public class Pf_Add_bgTest {
 		assertEquals(1100, o.outHeight);
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(Pf_Save_display_image_b.class.getName(), next.getComponent().getClassName());
+		assertEquals(saved[0].getPath(), next.getStringExtra("image_path"));
 		v(R.id.btn_back).performClick();
 		assertNull(Pf_Utils.cut_bitmap);
 		assertTrue(a.isFinishing());
