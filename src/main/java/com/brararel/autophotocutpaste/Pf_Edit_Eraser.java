@@ -337,7 +337,7 @@ public class Pf_Edit_Eraser extends Activity implements View.OnClickListener {
                 size_seek.setVisibility(View.VISIBLE);
                 offset_seek.setVisibility(View.VISIBLE);
                 dv1.setVisibility(View.GONE);
-                offsetSeekBar.setProgress(dv.getOffset() + 150);
+                offsetSeekBar.setProgress(dv.getOffset() + 250);
                 dv.enableTouchClear(true);
                 main_rel.setOnTouchListener(null);
                 dv.setMODE(1);
@@ -376,7 +376,7 @@ public class Pf_Edit_Eraser extends Activity implements View.OnClickListener {
                 size_seek.setVisibility(View.VISIBLE);
                 offset_seek.setVisibility(View.VISIBLE);
                 dv1.setVisibility(View.VISIBLE);
-                offsetSeekBar.setProgress(dv.getOffset() + 150);
+                offsetSeekBar.setProgress(dv.getOffset() + 250);
                 widthcontainer.setVisibility(View.VISIBLE);
                 thresholdcontainer.setVisibility(View.GONE);
                 dv.enableTouchClear(true);
