@@ -22,8 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Pf_Edit_EraserTest {
     private static final int RED = Color.rgb(200, 0, 0), BLUE = Color.rgb(0, 0, 200);
     private Pf_Edit_Eraser act;
@@ -49,9 +51,14 @@ public class Pf_Edit_EraserTest {
         return ((Pf_DrawingView) rel.getChildAt(1)).getFinalBitmap();
     }
 
+    /** Also lets the undo/redo worker threads post their change. */
     private void idle() {
         for (int i = 0; i < 4; i++) {
-            SystemClock.sleep(50);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
             shadowOf(getMainLooper()).idle();
         }
     }
@@ -61,13 +68,14 @@ public class Pf_Edit_EraserTest {
         idle();
     }
 
-    /** Drags a finger through the given x, y pairs on main_rel: down, moves, up. */
+    /** Drags a finger through the given x, y pairs on main_rel: down, moves, up at the last. */
     private void drag(float... p) {
         long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < p.length; i += 2) {
+        for (int i = 0; i <= p.length; i += 2) {
             int a = i == 0 ? MotionEvent.ACTION_DOWN
-                    : i == p.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            rel.dispatchTouchEvent(MotionEvent.obtain(t, t + i, a, p[i], p[i + 1], 0));
+                    : i == p.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            int j = Math.min(i, p.length - 2);
+            rel.dispatchTouchEvent(MotionEvent.obtain(t, t + i, a, p[j], p[j + 1], 0));
         }
         idle();
     }
@@ -88,10 +96,10 @@ public class Pf_Edit_EraserTest {
         assertEquals(255, alpha(w / 2, 50));
         assertEquals(255, alpha(w / 4 - 25, 75));
         // A round brush leaves (x+17, y+17) alone, a square one clears it.
-        drag(w / 2f, 200, w / 2f, 200);
+        drag(w / 2f, 200);
         assertEquals(255, alpha(w / 2 + 17, 175 + 17));
         click(R.id.btn_brush);
-        drag(w / 2f, 300, w / 2f, 300);
+        drag(w / 2f, 300);
         assertEquals(0, alpha(w / 2 + 17, 275 + 17));
         assertEquals(255, alpha(w / 2 + 23, 275));
     }
@@ -111,7 +119,7 @@ public class Pf_Edit_EraserTest {
         start(pic);
         float s = w / 100f;
         click(R.id.targetAreaBtn);
-        drag(25 * s, 50 * s + 25, 25 * s, 50 * s + 25);
+        drag(25 * s, 50 * s + 25);
         assertEquals(0, alpha((int) (25 * s), (int) (50 * s)));
         assertEquals(0, alpha((int) (25 * s), (int) (10 * s)));
         assertEquals(255, alpha((int) (60 * s), (int) (50 * s)));
@@ -149,7 +157,7 @@ public class Pf_Edit_EraserTest {
         start(null);
         click(R.id.eraseBtn);
         click(R.id.zoomBtn);
-        drag(100, 100, 140, 130, 160, 150, 160, 150);
+        drag(100, 100, 140, 130, 160, 150);
         assertEquals(60, rel.getTranslationX(), 1);
         assertEquals(50, rel.getTranslationY(), 1);
         for (int x = 0; x < w; x += 10) {
@@ -220,8 +228,23 @@ public class Pf_Edit_EraserTest {
             click(id);
             assertEquals(300, offset.getProgress());
         }
-        drag(100, 100, 100, 100);
+        drag(100, 100);
         assertEquals(0, alpha(100, 150));
         assertEquals(255, alpha(100, 100));
+    }
+
+    @Test
+    public void strayTouchesNeitherEditNorTakeAnUndoStep() {
+        start(null);
+        click(R.id.eraseBtn);
+        drag(50, 125, 100, 125);
+        click(R.id.btn_extract);
+        drag(150, 150);             // a lasso tap encloses nothing
+        click(R.id.targetAreaBtn);
+        drag(150, 10);              // brush point above the picture
+        assertEquals(255, alpha(150, 125));
+        assertEquals(255, alpha(150, 5));
+        click(R.id.undoBtn);
+        assertEquals(255, alpha(75, 100));
     }
 }
