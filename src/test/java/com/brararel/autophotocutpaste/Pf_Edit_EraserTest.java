@@ -22,10 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Pf_Edit_EraserTest {
     private static final int RED = Color.rgb(200, 0, 0), BLUE = Color.rgb(0, 0, 200);
     private Pf_Edit_Eraser act;
