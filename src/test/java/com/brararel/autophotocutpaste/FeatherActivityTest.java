@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -73,13 +74,33 @@ public class FeatherActivityTest {
     }
 
     @Test
-    public void cutoutPansOnTheBackdrop() {
+    public void cutoutFollowsTheFingerOnTheBackdrop() {
+        // Sent through the parent, as the window does, so each move lands where the view now is.
+        View parent = (View) mainImg.getParent();
+        float x = mainImg.getLeft() + 10, y = mainImg.getTop() + 10;
         long t = SystemClock.uptimeMillis();
-        mainImg.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        mainImg.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 40, 30, 0));
-        mainImg.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 40, 30, 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 3; i++) {
+            parent.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x + 10 * i, y - 5 * i, 0));
+        }
+        parent.dispatchTouchEvent(MotionEvent.obtain(t, t + 9, MotionEvent.ACTION_UP, x + 30, y - 15, 0));
         assertEquals(30f, mainImg.getTranslationX(), 0.01f);
-        assertEquals(20f, mainImg.getTranslationY(), 0.01f);
+        assertEquals(-15f, mainImg.getTranslationY(), 0.01f);
+    }
+
+    @Test
+    public void backdropTileShowsBehindTheCutout() {
+        Pf_Edit_Eraser.curBgType = 6; // the dark tile picked on the eraser screen
+        activity = Robolectric.buildActivity(Pf_FeatherActivity.class).setup().visible().get();
+        Pf_Edit_Eraser.curBgType = 1;
+        shadowOf(Looper.getMainLooper()).idle();
+        View mainRel = activity.findViewById(R.id.main_rel);
+        Bitmap screen = Bitmap.createBitmap(mainRel.getWidth(), mainRel.getHeight(), Bitmap.Config.ARGB_8888);
+        mainRel.draw(new Canvas(screen));
+        ImageView tbg = activity.findViewById(R.id.tbg_img);
+        int tile = ((BitmapDrawable) tbg.getDrawable()).getBitmap().getPixel(0, 0);
+        assertNotEquals(Color.WHITE, tile);
+        assertEquals(tile, screen.getPixel(1, 1));
     }
 
     private Dialog openSaveDialog() {

@@ -14,6 +14,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -66,14 +67,15 @@ public class Pf_Edit_EraserTest {
         idle();
     }
 
-    /** Drags a finger through the given x, y pairs on main_rel: down, moves, up at the last. */
+    /** Drags a finger through the given x, y pairs on main_rel: down, moves, up at the last.
+     *  Sent through its parent, as the window does, so a panned main_rel is hit where it now is. */
     private void drag(float... p) {
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i <= p.length; i += 2) {
             int a = i == 0 ? MotionEvent.ACTION_DOWN
                     : i == p.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             int j = Math.min(i, p.length - 2);
-            rel.dispatchTouchEvent(MotionEvent.obtain(t, t + i, a, p[j], p[j + 1], 0));
+            ((View) rel.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t + i, a, p[j], p[j + 1], 0));
         }
         idle();
     }

@@ -44,7 +44,8 @@ public class Pf_MultiTouchListener implements View.OnTouchListener {
                     float[] p = inParent(view, event, 0);
                     view.setTranslationX(view.getTranslationX() + p[0] - lastX);
                     view.setTranslationY(view.getTranslationY() + p[1] - lastY);
-                    rememberPointer(view, event, 0);
+                    lastX = p[0];
+                    lastY = p[1];
                 }
                 break;
         }
