@@ -51,6 +51,7 @@ import com.brararel.autophotocutpaste.sticker.Pf_Sticker_time;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -219,8 +220,9 @@ private ConsentSDK consentSDK;
  		// nextInt(15) gives 0 to 14, so bg_img must hold at least 15 files.
  		int r = rand.nextInt(15);
  		try {
-			bg_bm = BitmapFactory.decodeStream(getAssets().open(
-					"bg_img/" + bg_photo_list.get(r)));
+			InputStream in = getAssets().open("bg_img/" + bg_photo_list.get(r));
+			bg_bm = BitmapFactory.decodeStream(in);
+			in.close();
 			BitmapDrawable draw = new BitmapDrawable(getResources(),
 					bg_bm);
  			img_bg.setBackgroundDrawable(draw);
@@ -256,10 +258,8 @@ private ConsentSDK consentSDK;
 				kk.setOnTouchListener(new Pf_MultiTouchListener());
 
 				// The view is sized to the bitmap's own pixel dimensions, not scaled to the
-				// screen.
-				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight());
-				// -1 is RelativeLayout.TRUE, the value a rule without an anchor view expects.
-				params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				// screen, and centred in the frame.
+				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight(), Gravity.CENTER);
 				kk.setLayoutParams(params);
  				frame_sticker_container.addView(kk);
 				mViews.add(kk);
@@ -349,11 +349,12 @@ private ConsentSDK consentSDK;
 				DisableAll();
 				rel_text_sticker.invalidate();
 				getBitmapFromView(rel_text_sticker);
-				saveImage(Pf_Utils.bits);
+				if (!saveImage(Pf_Utils.bits))
+					return;
 
 				// With a loaded ad, the result screen opens only after the ad is closed. Otherwise
 				// it opens at once.
-				if (interstitialAd2.isLoaded()){
+				if (interstitialAd2 != null && interstitialAd2.isLoaded()){
 					interstitialAd2.setAdListener(new AdListener() {
 
 						@Override
@@ -428,8 +429,9 @@ private ConsentSDK consentSDK;
 					String[] fileLnames = manager
 							.list("Sticker");
 					for (i = 0; i < fileLnames.length; i++) {
-						Bitmap bmp = BitmapFactory.decodeStream(manager
-								.open("Sticker/" + fileLnames[i]));
+						InputStream in = manager.open("Sticker/" + fileLnames[i]);
+						Bitmap bmp = BitmapFactory.decodeStream(in);
+						in.close();
 						Sticker_listPath.add(bmp);
  					}
 				} catch (Exception e) {
@@ -484,7 +486,7 @@ private ConsentSDK consentSDK;
 			public void onClick(View v) {
 				// When an ad is loaded, the panel toggle and list reload run after it closes.
 				// Otherwise they run immediately, and both paths do the same work.
-				if (interstitialAd1.isLoaded()){
+				if (interstitialAd1 != null && interstitialAd1.isLoaded()){
 					interstitialAd1.setAdListener(new AdListener() {
 
 						@Override
@@ -520,8 +522,9 @@ private ConsentSDK consentSDK;
 								String[] fileLnames = manager
 										.list("bg_img");
 								for (i = 0; i < fileLnames.length; i++) {
-									Bitmap bmp = BitmapFactory.decodeStream(manager
-											.open("bg_img/" + fileLnames[i]));
+									InputStream in = manager.open("bg_img/" + fileLnames[i]);
+									Bitmap bmp = BitmapFactory.decodeStream(in);
+									in.close();
 									listPath.add(bmp);
  								}
 							} catch (Exception e) {
@@ -567,8 +570,9 @@ private ConsentSDK consentSDK;
 						String[] fileLnames = manager
 								.list("bg_img");
 						for (i = 0; i < fileLnames.length; i++) {
-							Bitmap bmp = BitmapFactory.decodeStream(manager
-									.open("bg_img/" + fileLnames[i]));
+							InputStream in = manager.open("bg_img/" + fileLnames[i]);
+							Bitmap bmp = BitmapFactory.decodeStream(in);
+							in.close();
 							listPath.add(bmp);
  						}
 					} catch (Exception e) {
@@ -816,20 +820,20 @@ private ConsentSDK consentSDK;
 
 		else if (requestCode == PICK_GALLERY && resultCode == RESULT_OK) {
 			Uri selectedImageUri = data.getData();
-			try {
-				Bitmap btmp = BitmapFactory.decodeStream(getContentResolver()
-						.openInputStream(selectedImageUri));
-				// The picked image is re-encoded into mFileTemp as JPEG quality 90, so camera and
-				// gallery share the same decode and orientation steps. If this try fails, the
-				// decode below reads whatever mFileTemp already held.
-				FileOutputStream out = new FileOutputStream(mFileTemp);
+			// The picked image is re-encoded into mFileTemp as JPEG quality 90, so camera and
+			// gallery share the same decode and orientation steps. If this try fails, the
+			// background stays as it was.
+			try (InputStream in = getContentResolver().openInputStream(selectedImageUri);
+					FileOutputStream out = new FileOutputStream(mFileTemp)) {
+				Bitmap btmp = BitmapFactory.decodeStream(in);
 
 				btmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
 				out.flush();
-				out.close();
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "Image not loaded", Toast.LENGTH_SHORT).show();
+				return;
 			}
 
  			bmp = Pf_BitmapCompression.decodeFile(mFileTemp, h, w);
@@ -930,6 +934,7 @@ private ConsentSDK consentSDK;
  
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_SHORT).show();
 			return false;
 		}
  	}
@@ -1048,6 +1053,7 @@ private ConsentSDK consentSDK;
 				tv2.disableAll();
 				if (tv2.textViewArt.getText().toString().isEmpty()) {
 					rel_text_sticker.removeView(tv2);
+					j--;
 				}
 
 			}

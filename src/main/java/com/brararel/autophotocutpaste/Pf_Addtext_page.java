@@ -575,10 +575,8 @@ public class Pf_Addtext_page extends Activity{
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
 
         if (imm != null) {
-            // toggleSoftInput flips the keyboard state rather than forcing it open. flag_key is
-            // what keeps the open and close calls paired.
-            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
-                    0);
+            // showSoftInput only opens the keyboard, so an already open one stays open.
+            imm.showSoftInput(mEt, InputMethodManager.SHOW_IMPLICIT);
         }
     
     }

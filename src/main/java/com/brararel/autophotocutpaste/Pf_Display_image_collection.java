@@ -138,7 +138,7 @@ public class Pf_Display_image_collection extends Activity{
 		{
 			@SuppressLint("NewApi")
 			public void onClick(View arg0) {
-				if (interstitialAd1.isLoaded()) {
+				if (interstitialAd1 != null && interstitialAd1.isLoaded()) {
 					interstitialAd1.setAdListener(new AdListener() {
 						@Override
 						public void onAdClosed() {
@@ -147,7 +147,7 @@ public class Pf_Display_image_collection extends Activity{
 					});
 					interstitialAd1.show();
 				}
-				if (interstitialAd1.isLoaded()) {
+				if (interstitialAd1 != null && interstitialAd1.isLoaded()) {
 					interstitialAd1.setAdListener(new AdListener() {
 						@Override
 						public void onAdClosed() {
@@ -221,10 +221,12 @@ public class Pf_Display_image_collection extends Activity{
 
 				File file = new File(filepath2);
 				
-				if (file.exists()){
-					file.delete();
+				if (file.exists() && file.delete()){
+					Toast.makeText(getApplicationContext(), "Image Deleted Successfully", Toast.LENGTH_SHORT).show();
+				} else {
+					Toast.makeText(getApplicationContext(), "Image not deleted", Toast.LENGTH_SHORT).show();
 				}
-				Toast.makeText(getApplicationContext(), "Image Deleted Successfully", Toast.LENGTH_SHORT).show();
+				alert_dialog.dismiss();
 				onBackPressed();
 			}
 		});
@@ -267,7 +269,7 @@ public class Pf_Display_image_collection extends Activity{
 	@Override
 	public void onBackPressed() {
 
-		if (interstitialAd2.isLoaded()) {
+		if (interstitialAd2 != null && interstitialAd2.isLoaded()) {
 			interstitialAd2.setAdListener(new AdListener() {
 				@Override
 				public void onAdClosed() {

@@ -310,7 +310,7 @@ public class Pf_Edit_Eraser extends Activity implements View.OnClickListener {
 
                 // With a loaded ad, the feather screen opens only when the ad is closed; otherwise
                 // it opens at once. This activity stays on the stack either way.
-                if (interstitialAd1.isLoaded()) {
+                if (interstitialAd1 != null && interstitialAd1.isLoaded()) {
                     interstitialAd1.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
@@ -613,7 +613,7 @@ public class Pf_Edit_Eraser extends Activity implements View.OnClickListener {
         super.onBackPressed();
 
         // The activity finishes whether or not this ad is shown; no navigation waits on it.
-        if (interstitialAd2.isLoaded()) {
+        if (interstitialAd2 != null && interstitialAd2.isLoaded()) {
             interstitialAd2.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {

@@ -201,7 +201,8 @@ public class Pf_FeatherActivity extends Activity implements View.OnClickListener
 				rel_img.invalidate();
 
 				getBitmapFromView(rel_img);
-				saveImage(Pf_Utils.cut_bitmap);
+				if (!saveImage(Pf_Utils.cut_bitmap))
+					return;
 
 				Intent intent = new Intent(getApplicationContext(),Pf_Save_display_image.class);
 				intent.putExtra("image_path", file.toString());
@@ -222,7 +223,8 @@ public class Pf_FeatherActivity extends Activity implements View.OnClickListener
 				rel_img.invalidate();
 
 				getBitmapFromView(rel_img);
-				saveImage(Pf_Utils.cut_bitmap);
+				if (!saveImage(Pf_Utils.cut_bitmap))
+					return;
 
 				Intent intent = new Intent(getApplicationContext(),Pf_Save_display_image.class);
 				intent.putExtra("image_path", file.toString());
@@ -242,7 +244,8 @@ public class Pf_FeatherActivity extends Activity implements View.OnClickListener
 				rel_img.invalidate();
 
 				getBitmapFromView(rel_img);
-				saveImage(Pf_Utils.cut_bitmap);
+				if (!saveImage(Pf_Utils.cut_bitmap))
+					return;
 
 				Intent intent = new Intent(getApplicationContext(),Pf_Save_display_image.class);
 				intent.putExtra("image_path", file.toString());
@@ -432,8 +435,9 @@ public class Pf_FeatherActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		
-		// Until a blur runs, orgBit is the same object as Pf_Utils.edit_bitmap.
-		if (orgBit != null) {
+		// orgBit is recycled only when it is not the shared Pf_Utils.edit_bitmap, which a
+		// recreated screen shows again.
+		if (orgBit != null && orgBit != Pf_Utils.edit_bitmap) {
 			orgBit.recycle();
 			orgBit = null;
 		}
@@ -471,9 +475,10 @@ public class Pf_FeatherActivity extends Activity implements View.OnClickListener
 
 
 	/**
-	 * Writes the bitmap as a PNG into Cut_Images, named with a timestamp to the second, so two
-	 * saves in the same second share a name. res_type 0 keeps the capture size, 1 scales to
-	 * 418x413, and any other value scales to 697x722, without keeping the aspect ratio. Returns
+	 * Writes the bitmap as a PNG into Cut_Images (the app folder when Cut_Images cannot be made),
+	 * named with a timestamp to the second, so two saves in the same second share a name.
+	 * res_type 0 keeps the capture size, 1 scales to 418x413, and any other value scales to
+	 * 697x722, without keeping the aspect ratio. Returns
 	 * true only once the file is written and queued for the media scanner.
 	 */
 	@TargetApi(Build.VERSION_CODES.N)
@@ -489,7 +494,7 @@ public class Pf_FeatherActivity extends Activity implements View.OnClickListener
 					Calendar calender = Calendar.getInstance();
 					SimpleDateFormat simpledateformate = new SimpleDateFormat("yyyy-MM-dd HH.mm.ss");
 					String date = simpledateformate.format(calender.getTime()).toString();
-					file = new File(mGalleryFolder+"/"+subfile, "AutoPhotoCutPaste"+date+".PNG");
+					file = new File(mGalleryFolder, "AutoPhotoCutPaste"+date+".PNG");
 
 				}				
 			}
@@ -497,12 +502,11 @@ public class Pf_FeatherActivity extends Activity implements View.OnClickListener
 			Calendar calender = Calendar.getInstance();
 			SimpleDateFormat simpledateformate = new SimpleDateFormat("yyyy-MM-dd HH.mm.ss");
 			String date = simpledateformate.format(calender.getTime()).toString();
-			file = new File(subfile, "AutoPhotoCutPaste"+date+".PNG");
+			if (file == null)
+				file = new File(subfile, "AutoPhotoCutPaste"+date+".PNG");
 
 		}
-		FileOutputStream outStream = null;
-		try {
-			outStream = new FileOutputStream(file);
+		try (FileOutputStream outStream = new FileOutputStream(file)) {
 			if(res_type == 0) {
 				
 				Toast.makeText(getApplicationContext(),"Normal",Toast.LENGTH_SHORT).show();
@@ -523,12 +527,12 @@ public class Pf_FeatherActivity extends Activity implements View.OnClickListener
 			bm.setHasAlpha(true);
 			bm.compress(Bitmap.CompressFormat.PNG, 100, outStream);
 			outStream.flush();
-			outStream.close();
 			MediaScannerConnection.scanFile(Pf_FeatherActivity.this,new String[] { file.getAbsolutePath() }, new String[] { "image/*" },null);
 
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_SHORT).show();
 		}
 		return false;
 	}

@@ -2,7 +2,6 @@ package com.brararel.autophotocutpaste;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,16 +61,16 @@ public class Pf_ImageAdapter_collection extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// Decodes the full-size file on every bind, with no downsampling. An unreadable path gives
-		// null, which leaves the cell empty.
-		Bitmap bm = BitmapFactory.decodeFile(new File(listItem.get(position))
-				.getAbsolutePath());
-
-		holder.imageView.setImageBitmap(bm);
-
 		DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
 		int width = displayMetrics.widthPixels;
 		int height = displayMetrics.heightPixels;
+
+		// Decodes the file on every bind, downsampled to about the cell's size. An unreadable path
+		// gives null, which leaves the cell empty.
+		Bitmap bm = Pf_BitmapCompression.decodeFile(new File(listItem.get(position)),
+				(height / 3) - 80, width / 3);
+
+		holder.imageView.setImageBitmap(bm);
 
 		// For example, on a 1080x1920 screen each cell is 360 px wide and 1920/3 - 80 = 560 px
 		// tall.

@@ -32,6 +32,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.ayoubfletcher.consentsdk.ConsentSDK;
 import com.google.android.gms.ads.AdListener;
@@ -39,6 +40,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 /**
  * Home screen. It handles consent and ad loading, takes a photo from the camera or gallery into
@@ -139,7 +141,7 @@ public class Pf_MainActivity extends Activity implements View.OnClickListener {
             public void onClick(View v) {
                 // When an ad is ready it is shown, but the picker dialog opens right away either
                 // way, since the close listener does nothing.
-                if (interstitialAd1.isLoaded()) {
+                if (interstitialAd1 != null && interstitialAd1.isLoaded()) {
                     interstitialAd1.setAdListener(new AdListener() {
                         public void onAdClosed() {
                         }
@@ -251,7 +253,7 @@ public class Pf_MainActivity extends Activity implements View.OnClickListener {
 
                 // With an ad loaded, the saved-images screen opens only once the ad is closed.
                 // Otherwise it opens at once.
-                if (interstitialAd2.isLoaded()) {
+                if (interstitialAd2 != null && interstitialAd2.isLoaded()) {
                     interstitialAd2.setAdListener(new AdListener() {
                         public void onAdClosed() {
 
@@ -310,20 +312,20 @@ public class Pf_MainActivity extends Activity implements View.OnClickListener {
             photo_art_dialog.dismiss();
 
             // The picked image is re-encoded as JPEG at quality 90 into mFileTemp, so both sources
-            // load the same way from one file. If decoding or writing throws, the error is only
-            // printed, and loading goes on with whatever mFileTemp already holds.
+            // load the same way from one file. If decoding or writing throws, nothing is loaded.
             Uri uri = data.getData();
-            try {
+            try (InputStream in = getContentResolver().openInputStream(uri);
+                 FileOutputStream out = new FileOutputStream(mFileTemp)) {
 
 
-                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
-                FileOutputStream out = new FileOutputStream(mFileTemp);
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 out.flush();
-                out.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Image not loaded", Toast.LENGTH_SHORT).show();
+                return;
             }
 
 

@@ -66,9 +66,9 @@ public class Pf_Roundcorner extends ImageView {
         // the screen.
         super.draw(offscreenCanvas);
 
-        // The mask is built once, at the size of the first canvas drawn, and reused for later
-        // draws.
-        if (maskBitmap == null) {
+        // The mask is built at the canvas size and reused until that size changes.
+        if (maskBitmap == null || maskBitmap.getWidth() != canvas.getWidth()
+                || maskBitmap.getHeight() != canvas.getHeight()) {
             maskBitmap = createMask(canvas.getWidth(), canvas.getHeight());
         }
 
@@ -82,12 +82,12 @@ public class Pf_Roundcorner extends ImageView {
 
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(0xFFFFFFFF);
-        // The mask is filled opaque here, then the rounded rectangle (150 px radius) is cleared,
+        // The mask is filled opaque here, then the rounded rectangle (40 dp radius) is cleared,
         // leaving only the corners opaque.
         canvas.drawRect(0, 0, width, height, paint);
 
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-        canvas.drawRoundRect(new RectF(0, 0, width, height), 150.0f, 150.0f, paint);
+        canvas.drawRoundRect(new RectF(0, 0, width, height), cornerRadius, cornerRadius, paint);
 
         return mask;
     }

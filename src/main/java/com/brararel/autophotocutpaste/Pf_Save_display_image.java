@@ -83,7 +83,7 @@ public class Pf_Save_display_image extends Activity {
             public void onClick(View arg0) {
                 // When the interstitial is ready, sharing waits until the user closes the ad;
                 // otherwise the chooser opens at once. Both branches build the same intent.
-                if (interstitialAd1.isLoaded()) {
+                if (interstitialAd1 != null && interstitialAd1.isLoaded()) {
                     interstitialAd1.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
@@ -214,7 +214,7 @@ public class Pf_Save_display_image extends Activity {
         super.onBackPressed();
         // The ad shows only if it has loaded; its close listener does nothing, so nothing waits
         // for the ad to close.
-        if (interstitialAd2.isLoaded()) {
+        if (interstitialAd2 != null && interstitialAd2.isLoaded()) {
 
             interstitialAd2.setAdListener(new AdListener() {
                 @Override

@@ -1,7 +1,9 @@
 package com.brararel.autophotocutpaste;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,13 +27,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeatherActivityTest {
 
+    private ActivityController<Pf_FeatherActivity> controller;
     private Pf_FeatherActivity activity;
     private ImageView mainImg;
 
@@ -45,7 +50,8 @@ public class FeatherActivityTest {
             }
         }
         Pf_Utils.edit_bitmap = cut;
-        activity = Robolectric.buildActivity(Pf_FeatherActivity.class).setup().visible().get();
+        controller = Robolectric.buildActivity(Pf_FeatherActivity.class);
+        activity = controller.setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         mainImg = activity.findViewById(R.id.main_img);
     }
@@ -141,8 +147,22 @@ public class FeatherActivityTest {
     }
 
     @Test
-    public void backReturnsToTheEraser() {
+    public void saveThatCannotBeWrittenSaysSoAndOpensNothing() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Cutout Editor");
+        folder.delete();
+        folder.createNewFile();
+        activity = Robolectric.buildActivity(Pf_FeatherActivity.class).setup().visible().get();
+        openSaveDialog().findViewById(R.id.lin_png).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.normal).performClick();
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void backReturnsToTheEraserWhichKeepsItsPicture() {
         activity.findViewById(R.id.btn_back).performClick();
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        assertFalse(Pf_Utils.edit_bitmap.isRecycled());
     }
 }

@@ -2,6 +2,7 @@ package com.brararel.autophotocutpaste;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -128,6 +130,14 @@ public class MainActivityTest {
         assertEquals(60, Pf_Utils.send_bitmap2.getWidth());
         assertTrue(isRed(Pf_Utils.send_bitmap2.getPixel(5, 15)));
         assertTrue(!isRed(Pf_Utils.send_bitmap2.getPixel(55, 15)));
+
+        // A pick that is no picture loads nothing, not the photo picked before.
+        File text = new File(activity.getCacheDir(), "notes.txt");
+        java.nio.file.Files.write(text.toPath(), "not a picture".getBytes());
+        pick = pickSource(R.id.linear_choose_from_gallery);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Image not loaded", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

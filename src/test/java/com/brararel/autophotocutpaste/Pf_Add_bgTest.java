@@ -222,4 +222,26 @@ public class Pf_Add_bgTest {
 		assertNull(Pf_Utils.cut_bitmap);
 		assertTrue(a.isFinishing());
 	}
+
+	@Test
+	public void saveThatCannotBeWrittenSaysSoAndStays() throws Exception {
+		new File(Environment.getExternalStorageDirectory(), "Cutout Editor/Colletion").createNewFile();
+		start();
+		v(R.id.save_image_btn).performClick();
+		assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void galleryPickThatIsNoPictureKeepsTheBackground() throws Exception {
+		start();
+		Object before = v(R.id.img_bg).getBackground();
+		v(R.id.btn_gallary).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivity();
+		File text = new File(a.getCacheDir(), "notes.txt");
+		java.nio.file.Files.write(text.toPath(), "not a picture".getBytes());
+		shadowOf(a).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(text)));
+		assertEquals("Image not loaded", ShadowToast.getTextOfLatestToast());
+		assertSame(before, v(R.id.img_bg).getBackground());
+	}
 }

@@ -10,7 +10,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -97,10 +100,14 @@ public class SavedImagesTest {
     @Test
     public void collectionListsNewestFirstAndOpensTheTappedOne() throws Exception {
         save("AutoPhotoCutPaste_2026-01-01 10.00.00.jpg");
-        File newest = save("AutoPhotoCutPaste_2026-02-01 10.00.00.jpg");
+        File newest = MainActivityTest.writePhoto(new File(folder, "AutoPhotoCutPaste_2026-02-01 10.00.00.jpg"), 1200, 800);
         Pf_Save_Image_collection activity = Robolectric.buildActivity(Pf_Save_Image_collection.class).setup().get();
         GridView grid = activity.findViewById(R.id.gridView1);
         assertEquals(2, grid.getAdapter().getCount());
+        // a cell holds the photo shrunk to about its own size, not the whole photo
+        View cell = grid.getAdapter().getView(0, null, grid);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) cell.findViewById(R.id.img_gif)).getDrawable()).getBitmap();
+        assertTrue(shown.getWidth() <= 1200 / 4);
         grid.performItemClick(null, 0, 0);
         Intent display = shadowOf(activity).getNextStartedActivity();
         assertEquals(Pf_Display_image_collection.class.getName(), display.getComponent().getClassName());
