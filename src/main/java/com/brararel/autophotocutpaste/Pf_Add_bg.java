@@ -148,24 +148,24 @@ private ConsentSDK consentSDK;
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		cut_btn = (ImageView) findViewById(R.id.cut_btn);
-		bg_btn = (ImageView) findViewById(R.id.bg_btn);
-		sticker_btn = (ImageView) findViewById(R.id.sticker_btn);
-		text_btn = (ImageView) findViewById(R.id.text_btn);
-		Title = (TextView) findViewById(R.id.headertext);
+		cut_btn = findViewById(R.id.cut_btn);
+		bg_btn = findViewById(R.id.bg_btn);
+		sticker_btn = findViewById(R.id.sticker_btn);
+		text_btn = findViewById(R.id.text_btn);
+		Title = findViewById(R.id.headertext);
 
-		img_edit = (ImageView) findViewById(R.id.img_edit);
- 		back = (ImageView) findViewById(R.id.btn_back);
-		img_bg = (ImageView) findViewById(R.id.img_bg);
- 		btn_delete= (ImageView) findViewById(R.id.btn_delete);
- 		flip= (ImageView) findViewById(R.id.btn_flip);
+		img_edit = findViewById(R.id.img_edit);
+ 		back = findViewById(R.id.btn_back);
+		img_bg = findViewById(R.id.img_bg);
+ 		btn_delete= findViewById(R.id.btn_delete);
+ 		flip= findViewById(R.id.btn_flip);
 
 
-		Gallary = (ImageView) findViewById(R.id.btn_gallary);
-		Camera = (ImageView) findViewById(R.id.btn_camere);
-		Color_picker = (ImageView) findViewById(R.id.btn_color);
-		save = (ImageView) findViewById(R.id.save_image_btn);
-		frame_sticker_container=(FrameLayout)findViewById(R.id.frame_sticker_container);
+		Gallary = findViewById(R.id.btn_gallary);
+		Camera = findViewById(R.id.btn_camere);
+		Color_picker = findViewById(R.id.btn_color);
+		save = findViewById(R.id.save_image_btn);
+		frame_sticker_container=findViewById(R.id.frame_sticker_container);
 
 
 		zoomInScale = AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.scale_zoom_in);
@@ -175,18 +175,18 @@ private ConsentSDK consentSDK;
 			img_edit.setImageBitmap(Pf_Utils.cut_bitmap);
 			img_edit.setOnTouchListener(new Pf_MultiTouchListener());
 		}
-		Cutout = (RelativeLayout) findViewById(R.id.rel_cutout);
-		Background = (RelativeLayout) findViewById(R.id.rel_bg);
-		Sticker = (RelativeLayout) findViewById(R.id.rel_sticker);
- 		Text = (RelativeLayout) findViewById(R.id.rel_text);
-		rel_cutlist = (LinearLayout) findViewById(R.id.rel_cutlist);
-		relative_picture = (RelativeLayout) findViewById(R.id.relative_picture);
-		relative_sticker = (RelativeLayout) findViewById(R.id.relative_sticker);
-		rel_text_sticker = (RelativeLayout) findViewById(R.id.rel_text_sticker);
-		rel_delete = (LinearLayout) findViewById(R.id.rel_delete);
-		ho_cut_img_list = (Pf_HorizontalListView) findViewById(R.id.ho_cut_img_list);
-		ho_picture_list = (Pf_HorizontalListView) findViewById(R.id.ho_picture_list);
-		ho_sticker_list = (Pf_HorizontalListView) findViewById(R.id.ho_sticker_list);
+		Cutout = findViewById(R.id.rel_cutout);
+		Background = findViewById(R.id.rel_bg);
+		Sticker = findViewById(R.id.rel_sticker);
+ 		Text = findViewById(R.id.rel_text);
+		rel_cutlist = findViewById(R.id.rel_cutlist);
+		relative_picture = findViewById(R.id.relative_picture);
+		relative_sticker = findViewById(R.id.relative_sticker);
+		rel_text_sticker = findViewById(R.id.rel_text_sticker);
+		rel_delete = findViewById(R.id.rel_delete);
+		ho_cut_img_list = findViewById(R.id.ho_cut_img_list);
+		ho_picture_list = findViewById(R.id.ho_picture_list);
+		ho_sticker_list = findViewById(R.id.ho_sticker_list);
 
 
 		applicationName = getResources().getString(R.string.app_name);
@@ -1045,11 +1045,11 @@ private ConsentSDK consentSDK;
 		for (int j = 0; j < rel_text_sticker.getChildCount(); j++) {
 			if (rel_text_sticker.getChildAt(j) instanceof Pf_ClipArt) {
 
-				Pf_TextArt tvc = (Pf_TextArt) findViewById(rel_text_sticker.getChildAt(j).getId());
+				Pf_TextArt tvc = findViewById(rel_text_sticker.getChildAt(j).getId());
 				tvc.disableAll();
 
 			} else if (rel_text_sticker.getChildAt(j) instanceof Pf_TextArt) {
-				Pf_TextArt tv2 = (Pf_TextArt) findViewById(rel_text_sticker.getChildAt(j).getId());
+				Pf_TextArt tv2 = findViewById(rel_text_sticker.getChildAt(j).getId());
 				tv2.disableAll();
 				if (tv2.textViewArt.getText().toString().isEmpty()) {
 					rel_text_sticker.removeView(tv2);

@@ -67,34 +67,34 @@ public class Pf_Addtext_page extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pf_addtext_page);
 		
-		Back = (ImageView)findViewById(R.id.btn_back);
-		Keyboard = (RelativeLayout)findViewById(R.id.lin_keyboard);
-		Font = (RelativeLayout)findViewById(R.id.lin_font);
-		Color_btn= (RelativeLayout)findViewById(R.id.lin_color);
-		Shadoww = (RelativeLayout)findViewById(R.id.lin_shadow);
-		Txt_bg = (RelativeLayout)findViewById(R.id.lin_txtbg);
-		rel_text_color = (LinearLayout)findViewById(R.id.rel_text_color);
-		rel_shadow = (LinearLayout)findViewById(R.id.rel_shadow);
-		rel_bg_color = (LinearLayout)findViewById(R.id.rel_bg_color);
+		Back = findViewById(R.id.btn_back);
+		Keyboard = findViewById(R.id.lin_keyboard);
+		Font = findViewById(R.id.lin_font);
+		Color_btn= findViewById(R.id.lin_color);
+		Shadoww = findViewById(R.id.lin_shadow);
+		Txt_bg = findViewById(R.id.lin_txtbg);
+		rel_text_color = findViewById(R.id.rel_text_color);
+		rel_shadow = findViewById(R.id.rel_shadow);
+		rel_bg_color = findViewById(R.id.rel_bg_color);
 				
-		btn_key = (ImageView)findViewById(R.id.btn_keyboard);
-		btn_font = (ImageView)findViewById(R.id.btn_font);
-		btn_color = (ImageView)findViewById(R.id.btn_color);
-		btn_shadow = (ImageView)findViewById(R.id.btn_shadow);
-		btn_txt_bg = (ImageView)findViewById(R.id.btn_txtbg);
-		done = (ImageView)findViewById(R.id.save_image_btn);
-		font_color_picker = (ImageView)findViewById(R.id.font_color_picker);
-		shadow_color_picker = (ImageView)findViewById(R.id.font_shadow);
-		bg_color_picker = (ImageView)findViewById(R.id.bg_color_picker);
+		btn_key = findViewById(R.id.btn_keyboard);
+		btn_font = findViewById(R.id.btn_font);
+		btn_color = findViewById(R.id.btn_color);
+		btn_shadow = findViewById(R.id.btn_shadow);
+		btn_txt_bg = findViewById(R.id.btn_txtbg);
+		done = findViewById(R.id.save_image_btn);
+		font_color_picker = findViewById(R.id.font_color_picker);
+		shadow_color_picker = findViewById(R.id.font_shadow);
+		bg_color_picker = findViewById(R.id.bg_color_picker);
 		
-		mEt = (Pf_AutoFitEditText)findViewById(R.id.auto_fit_edit_text);
-		font_list = (ListView)findViewById(R.id.font_list);
-		ho_color_list = (Pf_HorizontalListView)findViewById(R.id.ho_color_list);
-		ho_shadow_list = (Pf_HorizontalListView)findViewById(R.id.ho_shadow_list);
-		ho_bgcolor_list = (Pf_HorizontalListView)findViewById(R.id.ho_bgcolor_list);
-		Text_opacityBar = (SeekBar)findViewById(R.id.font_opacity_seekbar);
-		Text_shadow_bar = (SeekBar)findViewById(R.id.font_shadow_seekbar);
-		bg_opacity_seekbar = (SeekBar)findViewById(R.id.bg_opacity_seekbar);
+		mEt = findViewById(R.id.auto_fit_edit_text);
+		font_list = findViewById(R.id.font_list);
+		ho_color_list = findViewById(R.id.ho_color_list);
+		ho_shadow_list = findViewById(R.id.ho_shadow_list);
+		ho_bgcolor_list = findViewById(R.id.ho_bgcolor_list);
+		Text_opacityBar = findViewById(R.id.font_opacity_seekbar);
+		Text_shadow_bar = findViewById(R.id.font_shadow_seekbar);
+		bg_opacity_seekbar = findViewById(R.id.bg_opacity_seekbar);
 		Keyboard.setOnClickListener(
 			new View.OnClickListener() {
 			

@@ -89,22 +89,22 @@ public class Pf_FeatherActivity extends Activity implements View.OnClickListener
 		dialog_first = new Dialog(this);
 	    dialog_first.setContentView(R.layout.pf_dialog_first);
 	    dialog_first.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-	    add_bg = (LinearLayout) dialog_first.findViewById(R.id.lin_add_bg);
-	    save_png = (LinearLayout) dialog_first.findViewById(R.id.lin_png);
+	    add_bg = dialog_first.findViewById(R.id.lin_add_bg);
+	    save_png = dialog_first.findViewById(R.id.lin_png);
 
 
 	    dialog_Second = new Dialog(this);
 	    dialog_Second.setContentView(R.layout.pf_dialog_second);
 	    dialog_Second.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-	    Max_res = (LinearLayout) dialog_Second.findViewById(R.id.max_res);
-	    High_res = (LinearLayout) dialog_Second.findViewById(R.id.high_res);
-	    Normal = (LinearLayout) dialog_Second.findViewById(R.id.normal);
+	    Max_res = dialog_Second.findViewById(R.id.max_res);
+	    High_res = dialog_Second.findViewById(R.id.high_res);
+	    Normal = dialog_Second.findViewById(R.id.normal);
 
-		tbg_img = (ImageView) findViewById(R.id.tbg_img);
-		main_img = (ImageView) findViewById(R.id.main_img);
-		main_rel = (RelativeLayout) findViewById(R.id.main_rel);
-		rel_img = (RelativeLayout) findViewById(R.id.rel_img);
-		logo_ll = (LinearLayout) findViewById(R.id.logo_ll);
+		tbg_img = findViewById(R.id.tbg_img);
+		main_img = findViewById(R.id.main_img);
+		main_rel = findViewById(R.id.main_rel);
+		rel_img = findViewById(R.id.rel_img);
+		logo_ll = findViewById(R.id.logo_ll);
 		try {
 			orgBit = Pf_Utils.edit_bitmap;
 			bitmap = Pf_Utils.edit_bitmap;
@@ -154,7 +154,7 @@ public class Pf_FeatherActivity extends Activity implements View.OnClickListener
 		main_img.setOnTouchListener(new Pf_MultiTouchListener());
 		
 
-		seekBar = (SeekBar) findViewById(R.id.seekbar);
+		seekBar = findViewById(R.id.seekbar);
 		seekBar.setProgress(0);
 		seekBar.setOnSeekBarChangeListener(new blur_seekbar());
 

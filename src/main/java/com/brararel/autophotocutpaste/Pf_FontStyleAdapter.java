@@ -62,7 +62,7 @@ public class Pf_FontStyleAdapter extends BaseAdapter {
 
 	private void setView(ViewHolder mViewHolder, View convertView) {
 
-		mViewHolder.txt_font_name = (TextView) convertView.findViewById(R.id.txt_font_name);
+		mViewHolder.txt_font_name = convertView.findViewById(R.id.txt_font_name);
 	}
 
 	private void setData(ViewHolder mViewHolder, int position) {

@@ -54,7 +54,7 @@ public class Pf_ImageAdapter_collection extends BaseAdapter {
 					parent, false);
 
 			holder = new ViewHolder();
-			holder.imageView = (ImageView) convertView.findViewById(R.id.img_gif);
+			holder.imageView = convertView.findViewById(R.id.img_gif);
 
 			convertView.setTag(holder);
 		} else {

@@ -52,9 +52,9 @@ public class Pf_Image_crop extends Activity {
 
         findById();
 
-        main_frame = (FrameLayout) findViewById(R.id.flIImgEditor);
+        main_frame = findViewById(R.id.flIImgEditor);
 
-        Middle_rel = (RelativeLayout) findViewById(R.id.middle_rel);
+        Middle_rel = findViewById(R.id.middle_rel);
 
         DisplayMetrics metrics = getApplicationContext().getResources()
                 .getDisplayMetrics();
@@ -128,8 +128,8 @@ public class Pf_Image_crop extends Activity {
                     }
                 });
 
-        photo_art_btn_rotate_left = (ImageView) findViewById(R.id.btn_rotate_left);
-        photo_art_btn_rotate_right = (ImageView) findViewById(R.id.btn_rotate_right);
+        photo_art_btn_rotate_left = findViewById(R.id.btn_rotate_left);
+        photo_art_btn_rotate_right = findViewById(R.id.btn_rotate_right);
 
         photo_art_btn_rotate_left.setOnClickListener(new View.OnClickListener() {
 
@@ -209,11 +209,11 @@ public class Pf_Image_crop extends Activity {
     }
 
     void findById() {
-        photo_art_cropImageView = (CropImageView) findViewById(R.id.cropImageView);
+        photo_art_cropImageView = findViewById(R.id.cropImageView);
 
         photo_art_cropImageView.setFixedAspectRatio(false);
 
-        photo_art_skipe = (ImageView) findViewById(R.id.skip);
+        photo_art_skipe = findViewById(R.id.skip);
 
         // onCreate assigns the screen size only after findById returns, so the delayed call reads
         // the real values.
@@ -224,8 +224,8 @@ public class Pf_Image_crop extends Activity {
             }
         }, 200);
 
-        photo_art_btnDone = (ImageView) findViewById(R.id.img_ok);
-        photo_art_backdone = (ImageView) findViewById(R.id.btnback);
+        photo_art_btnDone = findViewById(R.id.img_ok);
+        photo_art_backdone = findViewById(R.id.btnback);
 
         photo_art_backdone.setOnClickListener(new View.OnClickListener() {
 

@@ -125,11 +125,11 @@ public class Pf_MainActivity extends Activity implements View.OnClickListener {
         }
 
 
-        lin_cut = (RelativeLayout) findViewById(R.id.lin_cut);
-        lin_cutout = (RelativeLayout) findViewById(R.id.lin_cutout);
-        lin_mypic = (RelativeLayout) findViewById(R.id.lin_mypic);
-        pop_bg_img = (ImageView) findViewById(R.id.pop_bg_img);
-        More = (ImageView) findViewById(R.id.btn_more);
+        lin_cut = findViewById(R.id.lin_cut);
+        lin_cutout = findViewById(R.id.lin_cutout);
+        lin_mypic = findViewById(R.id.lin_mypic);
+        pop_bg_img = findViewById(R.id.pop_bg_img);
+        More = findViewById(R.id.btn_more);
         more_link = getResources().getString(R.string.more_link);
         share_link = getResources().getString(R.string.share_link);
 
@@ -156,9 +156,9 @@ public class Pf_MainActivity extends Activity implements View.OnClickListener {
                 photo_art_dialog.getWindow().setBackgroundDrawable(
                         new ColorDrawable(Color.TRANSPARENT));
 
-                LinearLayout photo_art_camera = (LinearLayout) photo_art_dialog
+                LinearLayout photo_art_camera = photo_art_dialog
                         .findViewById(R.id.linear_choose_from_camera);
-                LinearLayout photo_art_gallery = (LinearLayout) photo_art_dialog
+                LinearLayout photo_art_gallery = photo_art_dialog
                         .findViewById(R.id.linear_choose_from_gallery);
 
                 photo_art_camera.setOnClickListener(this);
@@ -351,10 +351,10 @@ public class Pf_MainActivity extends Activity implements View.OnClickListener {
             LayoutInflater inflater = getLayoutInflater();
             final View layout = inflater.inflate(R.layout.hsd_pop_window, null);
             pwindow.setContentView(layout);
-            LinearLayout llSetting = (LinearLayout) layout.findViewById(R.id.llSetting);
-            LinearLayout llRate = (LinearLayout) layout.findViewById(R.id.llRate);
-            LinearLayout llMore = (LinearLayout) layout.findViewById(R.id.llMore);
-            LinearLayout llprivacy = (LinearLayout) layout.findViewById(R.id.llprivacy);
+            LinearLayout llSetting = layout.findViewById(R.id.llSetting);
+            LinearLayout llRate = layout.findViewById(R.id.llRate);
+            LinearLayout llMore = layout.findViewById(R.id.llMore);
+            LinearLayout llprivacy = layout.findViewById(R.id.llprivacy);
 
 
             llSetting.setOnClickListener(Pf_MainActivity.this);

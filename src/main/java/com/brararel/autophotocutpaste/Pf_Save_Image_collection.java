@@ -67,7 +67,7 @@ public class Pf_Save_Image_collection extends Activity {
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener()
 
         {
@@ -76,7 +76,7 @@ public class Pf_Save_Image_collection extends Activity {
                 onBackPressed();
             }
         });
-        Grid_list = (GridView) findViewById(R.id.gridView1);
+        Grid_list = findViewById(R.id.gridView1);
 
         // Folder path is the app_name string plus "/Colletion" under the external storage root.
         File file = new File(Environment.getExternalStorageDirectory(), applicationName + "/Colletion");
@@ -163,7 +163,7 @@ public class Pf_Save_Image_collection extends Activity {
 
 
     private void loadBanner() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.loadAd(ConsentSDK.getAdRequest(this));
     }
 

@@ -45,13 +45,13 @@ public class Pf_Save_display_image extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pf_save_display_image);
 
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
 
-        image_display = (ImageView) findViewById(R.id.display_img);
-        share = (LinearLayout) findViewById(R.id.btn_share);
-        more = (LinearLayout) findViewById(R.id.btn_more);
-        rate = (LinearLayout) findViewById(R.id.btn_rate);
-        Home = (LinearLayout) findViewById(R.id.b_home);
+        image_display = findViewById(R.id.display_img);
+        share = findViewById(R.id.btn_share);
+        more = findViewById(R.id.btn_more);
+        rate = findViewById(R.id.btn_rate);
+        Home = findViewById(R.id.b_home);
 
         initConsentSDK(this);
         // The consent dialog appears only when consent was never recorded, a network is up and the
@@ -298,7 +298,7 @@ public class Pf_Save_display_image extends Activity {
 
 
     private void loadBanner() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.loadAd(ConsentSDK.getAdRequest(this));
     }
 }

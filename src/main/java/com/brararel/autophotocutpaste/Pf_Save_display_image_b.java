@@ -42,14 +42,14 @@ public class Pf_Save_display_image_b extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pf_save_display_image_b);
 
-        back = (ImageView) findViewById(R.id.back);
-        home = (ImageView) findViewById(R.id.home);
+        back = findViewById(R.id.back);
+        home = findViewById(R.id.home);
 
-        image_display = (ImageView) findViewById(R.id.display_img);
-        share = (LinearLayout) findViewById(R.id.btn_share);
-        more = (LinearLayout) findViewById(R.id.btn_more);
-        rate = (LinearLayout) findViewById(R.id.btn_rate);
-        Btn_home = (LinearLayout) findViewById(R.id.btn_home);
+        image_display = findViewById(R.id.display_img);
+        share = findViewById(R.id.btn_share);
+        more = findViewById(R.id.btn_more);
+        rate = findViewById(R.id.btn_rate);
+        Btn_home = findViewById(R.id.btn_home);
 
         initConsentSDK(this);
         // The consent dialog appears only when consent was never recorded, a network is up and the
@@ -220,7 +220,7 @@ public class Pf_Save_display_image_b extends Activity {
 
 
     private void loadBanner() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.loadAd(ConsentSDK.getAdRequest(this));
     }
 }
