@@ -109,7 +109,7 @@ private ConsentSDK consentSDK;
  	 */
  	static List<View> mViews = new ArrayList<View>();
  	static View view;
-	float  f=-180f;
+	float flipRotation=-180f;
 	int index=0;
  
 	public static Pf_TextArt selectview;
@@ -118,7 +118,7 @@ private ConsentSDK consentSDK;
 	Pf_TextArt tv;
 	private Animation zoomInScale;
 	private Animation zoomOutScale;
-	DisplayMetrics om;
+	DisplayMetrics displayMetrics;
 	Bitmap bmp, bmp1;
 	public static Bitmap imgebit;
 	@SuppressLint("NewApi")
@@ -192,10 +192,10 @@ private ConsentSDK consentSDK;
 		applicationName = getResources().getString(R.string.app_name);
 		FOLDER_NAME = "" + applicationName;
 		mGalleryFolder = createFolders();
-		om = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(om);
-		h = om.heightPixels;
-		w = om.widthPixels;
+		displayMetrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+		h = displayMetrics.heightPixels;
+		w = displayMetrics.widthPixels;
 		// mFileTemp is the one scratch file shared by the camera and gallery paths. It sits in the
 		// storage root when external storage is mounted and in the app files dir otherwise.
 		if (Environment.MEDIA_MOUNTED.equals(Environment
@@ -250,20 +250,20 @@ private ConsentSDK consentSDK;
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				File FileBitmap = new File(imgList.get(position));
-				Bitmap bitmap = BitmapFactory.decodeFile(FileBitmap.getAbsolutePath());
+				File cutFile = new File(imgList.get(position));
+				Bitmap bitmap = BitmapFactory.decodeFile(cutFile.getAbsolutePath());
 
-				ImageView kk = new ImageView(Pf_Add_bg.this);
-				kk.setImageBitmap(bitmap);
-				kk.setOnTouchListener(new Pf_MultiTouchListener());
+				ImageView cutImage = new ImageView(Pf_Add_bg.this);
+				cutImage.setImageBitmap(bitmap);
+				cutImage.setOnTouchListener(new Pf_MultiTouchListener());
 
 				// The view is sized to the bitmap's own pixel dimensions, not scaled to the
 				// screen, and centred in the frame.
 				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight(), Gravity.CENTER);
-				kk.setLayoutParams(params);
- 				frame_sticker_container.addView(kk);
-				mViews.add(kk);
-				kk.startAnimation(zoomOutScale);
+				cutImage.setLayoutParams(params);
+ 				frame_sticker_container.addView(cutImage);
+				mViews.add(cutImage);
+				cutImage.startAnimation(zoomOutScale);
 				// zoomOutScale is one Animation shared by every added view, and an Animation keeps
 				// a single listener, so each call replaces the previous one.
 				zoomOutScale.setAnimationListener(new AnimationListener() {
@@ -426,10 +426,10 @@ private ConsentSDK consentSDK;
 					Sticker_listPath.clear();
 					int i;
 					 AssetManager manager = getAssets();
-					String[] fileLnames = manager
+					String[] fileNames = manager
 							.list("Sticker");
-					for (i = 0; i < fileLnames.length; i++) {
-						InputStream in = manager.open("Sticker/" + fileLnames[i]);
+					for (i = 0; i < fileNames.length; i++) {
+						InputStream in = manager.open("Sticker/" + fileNames[i]);
 						Bitmap bmp = BitmapFactory.decodeStream(in);
 						in.close();
 						Sticker_listPath.add(bmp);
@@ -519,10 +519,10 @@ private ConsentSDK consentSDK;
  								listPath.clear();
 								int i;
 								 AssetManager manager = getAssets();
-								String[] fileLnames = manager
+								String[] fileNames = manager
 										.list("bg_img");
-								for (i = 0; i < fileLnames.length; i++) {
-									InputStream in = manager.open("bg_img/" + fileLnames[i]);
+								for (i = 0; i < fileNames.length; i++) {
+									InputStream in = manager.open("bg_img/" + fileNames[i]);
 									Bitmap bmp = BitmapFactory.decodeStream(in);
 									in.close();
 									listPath.add(bmp);
@@ -567,10 +567,10 @@ private ConsentSDK consentSDK;
 						listPath.clear();
 						int i;
 						 AssetManager manager = getAssets();
-						String[] fileLnames = manager
+						String[] fileNames = manager
 								.list("bg_img");
-						for (i = 0; i < fileLnames.length; i++) {
-							InputStream in = manager.open("bg_img/" + fileLnames[i]);
+						for (i = 0; i < fileNames.length; i++) {
+							InputStream in = manager.open("bg_img/" + fileNames[i]);
 							Bitmap bmp = BitmapFactory.decodeStream(in);
 							in.close();
 							listPath.add(bmp);
@@ -681,11 +681,11 @@ private ConsentSDK consentSDK;
 					// Flip toggles the Y rotation between 0 and -180. Any other rotation, such as
 					// 90, is set to -180.
 					if(imageFocused.getRotationY()==-180f){
-						f=0f;
-						kk.setRotationY(f);
+						flipRotation=0f;
+						kk.setRotationY(flipRotation);
 					}else{
-						f=-180f;
-						kk.setRotationY(f);
+						flipRotation=-180f;
+						kk.setRotationY(flipRotation);
 
 					}
 					imageFocused.invalidate();

@@ -26,7 +26,7 @@ import java.io.IOException;
  */
 public class Pf_Addtext_page extends Activity{
 	private Pf_AutoFitEditText editText;
-	RelativeLayout Keyboard,Font,Color_btn,Shadoww,Txt_bg;
+	RelativeLayout Keyboard,Font,Color_btn,Shadow,Txt_bg;
 	LinearLayout rel_bg_color,rel_text_color,rel_shadow,rel_delete;
 	ImageView Back,done,btn_key,btn_font,btn_color,btn_shadow,btn_txt_bg;
 	/**
@@ -71,7 +71,7 @@ public class Pf_Addtext_page extends Activity{
 		Keyboard = findViewById(R.id.lin_keyboard);
 		Font = findViewById(R.id.lin_font);
 		Color_btn= findViewById(R.id.lin_color);
-		Shadoww = findViewById(R.id.lin_shadow);
+		Shadow = findViewById(R.id.lin_shadow);
 		Txt_bg = findViewById(R.id.lin_txtbg);
 		rel_text_color = findViewById(R.id.rel_text_color);
 		rel_shadow = findViewById(R.id.rel_shadow);
@@ -233,10 +233,10 @@ public class Pf_Addtext_page extends Activity{
 				}
 				// The result intent carries no extras. The chosen text goes out through the static
 				// field text, and the styling goes out through the static flags and Pf_Utils.
-				Intent intentPresentPhoto = new Intent();
+				Intent resultIntent = new Intent();
 			
 				text = Pf_Addtext_page.mEt.getText().toString();
-				setResult(Activity.RESULT_OK, intentPresentPhoto);
+				setResult(Activity.RESULT_OK, resultIntent);
 				finish();
 			}
 		});
@@ -346,7 +346,7 @@ public class Pf_Addtext_page extends Activity{
 					}
 				});
 		
-		Shadoww.setOnClickListener(
+		Shadow.setOnClickListener(
 				new View.OnClickListener() 
 				{				
 					@Override
@@ -555,16 +555,16 @@ public class Pf_Addtext_page extends Activity{
 					{
 						
 						// progress becomes the alpha byte of the background color
-						int progress1 = progress*16777216;
+						int alpha = progress*16777216;
 						// Clearing the top byte keeps only the RGB of bg_color, and the slider
 						// value becomes the new alpha. For example, progress 128 with bg_color
 						// 0xFF4182B6 gives 0x004182B6 + 0x80000000 = 0x804182B6. Until a
 						// background color is picked, bg_color is 0, so the slider only tints
 						// black.
 						int rgb = bg_color & 0x00FFFFFF;
-						mEt.setBackgroundColor(rgb+progress1);
+						mEt.setBackgroundColor(rgb+alpha);
 						txt_bg_flag = true;
-						Pf_Utils.pre_txt_bg_color = rgb+progress1;
+						Pf_Utils.pre_txt_bg_color = rgb+alpha;
 					}
 				});
 	}

@@ -123,14 +123,13 @@ public class Pf_Edit_Eraser extends Activity implements View.OnClickListener {
         widthSeekBar = findViewById(R.id.widthSeekBar);
         offsetSeekBar = findViewById(R.id.offsetSeekBar);
         frame = findViewById(R.id.frame);
-        SeekLin seekLin = new SeekLin();
-        offsetSeekBar.setOnSeekBarChangeListener(seekLin);
+        offsetSeekBar.setOnSeekBarChangeListener(new Offset());
 
 
         thresholdSeekBar = findViewById(R.id.thresholdSeekBar);
         btn_brush = findViewById(R.id.btn_brush);
 
-        widthSeekBar.setOnSeekBarChangeListener(new Offset());
+        widthSeekBar.setOnSeekBarChangeListener(new Radius());
         thresholdSeekBar.setOnSeekBarChangeListener(new Threshold());
 
         main_rel_parent = findViewById(R.id.main_rel_parent);
@@ -145,7 +144,7 @@ public class Pf_Edit_Eraser extends Activity implements View.OnClickListener {
 
         // Posted so it runs after the first layout pass: importImageFromBitmap sizes the bitmap
         // and the parent from main_rel's width and height, which are still 0 during onCreate.
-        main_rel.post(new Main_rel());
+        main_rel.post(new ImportImage());
 
         eraseBtn.setOnClickListener(this);
         targetAreaBtn.setOnClickListener(this);
@@ -420,8 +419,8 @@ public class Pf_Edit_Eraser extends Activity implements View.OnClickListener {
                 break;
             }
             case R.id.btn_brush: {
-                // dv is created only in the posted Main_rel runnable, so a tap before that must do
-                // nothing.
+                // dv is created only in the posted ImportImage runnable, so a tap before that must
+                // do nothing.
                 if (dv == null) {
                     return;
                 }
@@ -459,9 +458,9 @@ public class Pf_Edit_Eraser extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Despite the name, this drives the brush radius from widthSeekBar.
+     * Drives dv's brush radius from widthSeekBar.
      */
-    class Offset implements SeekBar.OnSeekBarChangeListener {
+    class Radius implements SeekBar.OnSeekBarChangeListener {
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
@@ -507,7 +506,7 @@ public class Pf_Edit_Eraser extends Activity implements View.OnClickListener {
     /**
      * Drives dv's offset from offsetSeekBar.
      */
-    class SeekLin implements SeekBar.OnSeekBarChangeListener {
+    class Offset implements SeekBar.OnSeekBarChangeListener {
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
@@ -530,7 +529,7 @@ public class Pf_Edit_Eraser extends Activity implements View.OnClickListener {
         }
     }
 
-    class Main_rel implements Runnable {
+    class ImportImage implements Runnable {
         public void run() {
             // Fixed 720 x 920 copy, read only for its aspect ratio in startRemoveMark.
             // Pf_Utils.bits must be set before this activity starts.

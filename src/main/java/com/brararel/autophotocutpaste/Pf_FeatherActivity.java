@@ -116,11 +116,11 @@ public class Pf_FeatherActivity extends Activity implements View.OnClickListener
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-		int nvbheight = dm.heightPixels;
+		int heightPixels = dm.heightPixels;
 		width = dm.widthPixels;
 		// The tiled backdrop is the screen height minus 105 dp kept for the controls. For example,
 		// if 105 dp is 315 px on a 1920 px display, the backdrop is 1605 px tall.
-		height = nvbheight - Pf_ImageUtils.dpToPx(this, 105);
+		height = heightPixels - Pf_ImageUtils.dpToPx(this, 105);
 
 		Pf_FeatherActivity.dimension = width;
 		int drawableId = R.drawable.tbg;
@@ -465,11 +465,11 @@ public class Pf_FeatherActivity extends Activity implements View.OnClickListener
 			baseDir = Environment.getExternalStorageDirectory();
 		if (baseDir == null)
 			return Environment.getExternalStorageDirectory();
-		File aviaryFolder = new File(baseDir, applicationName);
-		if (aviaryFolder.exists())
-			return aviaryFolder;
-		if (aviaryFolder.mkdirs())
-			return aviaryFolder;
+		File appFolder = new File(baseDir, applicationName);
+		if (appFolder.exists())
+			return appFolder;
+		if (appFolder.mkdirs())
+			return appFolder;
 		return Environment.getExternalStorageDirectory();
 	}
 

@@ -31,12 +31,12 @@ public class Pf_Image_crop extends Activity {
 
     Uri photo_art_selectedImageUri;
     Bitmap photo_art_bmp, photo_art_bmp1;
-    ImageView photo_art_imgdummy, photo_art_skipe, photo_art_backdone, photo_art_btnDone, photo_art_btn_rotate_left,
+    ImageView photo_art_imgdummy, photo_art_skip, photo_art_backdone, photo_art_btnDone, photo_art_btn_rotate_left,
             photo_art_btn_rotate_right;
     RelativeLayout Middle_rel;
     CropImageView photo_art_cropImageView;
     int photo_art_screenWidth, photo_art_screenHeight, rel_width, rel_Height;
-    int photo_art_i = 0;
+    int photo_art_angle = 0;
     Boolean photo_art_isFromMain = false;
     String photo_art_ImagePath;
     private File photo_art_mFileTemp;
@@ -135,10 +135,10 @@ public class Pf_Image_crop extends Activity {
 
             @Override
             public void onClick(View v) {
-                // photo_art_i is the total rotation in degrees. A left turn wraps 0 to 360 before
+                // photo_art_angle is the total rotation in degrees. A left turn wraps 0 to 360 before
                 // subtracting 90, so from 0 the angles run 270, 180, 90, 0.
-                if (photo_art_i == 0)
-                    photo_art_i = 360;
+                if (photo_art_angle == 0)
+                    photo_art_angle = 360;
 
 
                 int retWidth = photo_art_bmp.getWidth();
@@ -146,10 +146,10 @@ public class Pf_Image_crop extends Activity {
                 int retHeight = photo_art_bmp.getHeight();
 
                 Matrix m = new Matrix();
-                photo_art_i = photo_art_i - 90;
+                photo_art_angle = photo_art_angle - 90;
                 // Each turn rotates the unrotated photo_art_bmp by the total angle, so resampling
                 // loss never builds up over turns. At 90 or 270 degrees, width and height swap.
-                m.preRotate(photo_art_i);
+                m.preRotate(photo_art_angle);
                 Bitmap b = Bitmap.createBitmap(photo_art_bmp, 0, 0, retWidth, retHeight, m, true);
                 photo_art_cropImageView.setImageBitmap(b);
             }
@@ -162,8 +162,8 @@ public class Pf_Image_crop extends Activity {
 
                 // A right turn wraps 360 to 0 before adding 90, so from 0 the angles run 90, 180,
                 // 270, 360.
-                if (photo_art_i == 360)
-                    photo_art_i = 0;
+                if (photo_art_angle == 360)
+                    photo_art_angle = 0;
 
 
 
@@ -174,9 +174,9 @@ public class Pf_Image_crop extends Activity {
 
                 Matrix m = new Matrix();
 
-                photo_art_i = photo_art_i + 90;
+                photo_art_angle = photo_art_angle + 90;
 
-                m.preRotate(photo_art_i);
+                m.preRotate(photo_art_angle);
 
 
                 Bitmap b = Bitmap.createBitmap(photo_art_bmp, 0, 0, retWidth, retHeight, m, true);
@@ -213,7 +213,7 @@ public class Pf_Image_crop extends Activity {
 
         photo_art_cropImageView.setFixedAspectRatio(false);
 
-        photo_art_skipe = findViewById(R.id.skip);
+        photo_art_skip = findViewById(R.id.skip);
 
         // onCreate assigns the screen size only after findById returns, so the delayed call reads
         // the real values.
@@ -235,7 +235,7 @@ public class Pf_Image_crop extends Activity {
             }
         });
 
-        photo_art_skipe.setOnClickListener(new View.OnClickListener() {
+        photo_art_skip.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -280,7 +280,7 @@ public class Pf_Image_crop extends Activity {
      * maxSize 1000 gives 1000x750, and 3000x4000 gives 750x1000. Squares take the height branch,
      * and the other side is truncated by the int cast.
      */
-    public Bitmap getResizedBitmapp(Bitmap image, int maxSize) {
+    public Bitmap getResizedBitmap(Bitmap image, int maxSize) {
         int width = image.getWidth();
         int height = image.getHeight();
 

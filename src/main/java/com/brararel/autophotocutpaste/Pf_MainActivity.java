@@ -56,7 +56,7 @@ public class Pf_MainActivity extends Activity implements View.OnClickListener {
     Bitmap bmp, bmp1;
     int h, w;
     public static Bitmap imgebit;
-    DisplayMetrics om;
+    DisplayMetrics displayMetrics;
     InterstitialAd interstitialAd, interstitialAd1, interstitialAd2;
     private ConsentSDK consentSDK;
     int screenWidth, screenHeight;
@@ -109,10 +109,10 @@ public class Pf_MainActivity extends Activity implements View.OnClickListener {
         // the height of
         // the screen
 
-        om = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(om);
-        h = om.heightPixels;
-        w = om.widthPixels;
+        displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        h = displayMetrics.heightPixels;
+        w = displayMetrics.widthPixels;
 
         // Camera and gallery both go through this single temp.jpg. With storage mounted it sits in
         // the external storage root, otherwise in app-private files.
