@@ -190,7 +190,7 @@ private ConsentSDK consentSDK;
 
 
 		applicationName = getResources().getString(R.string.app_name);
-		FOLDER_NAME = "" + applicationName;
+		FOLDER_NAME = applicationName;
 		mGalleryFolder = createFolders();
 		displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -677,15 +677,14 @@ private ConsentSDK consentSDK;
 			@Override
 			public void onClick(View v) {
 				if(imageFocused!=null){
-					View kk=imageFocused;
 					// Flip toggles the Y rotation between 0 and -180. Any other rotation, such as
 					// 90, is set to -180.
 					if(imageFocused.getRotationY()==-180f){
 						flipRotation=0f;
-						kk.setRotationY(flipRotation);
+						imageFocused.setRotationY(flipRotation);
 					}else{
 						flipRotation=-180f;
-						kk.setRotationY(flipRotation);
+						imageFocused.setRotationY(flipRotation);
 
 					}
 					imageFocused.invalidate();
@@ -756,8 +755,7 @@ private ConsentSDK consentSDK;
 				if (position == mViews.size() - 1) {
 					return;
 				}
-				Pf_Sticker_time StickerView = (Pf_Sticker_time) mViews.remove(position);
-				mViews.add(mViews.size(), StickerView);
+				mViews.add(mViews.remove(position));
  			}
 		});
 
@@ -849,13 +847,7 @@ private ConsentSDK consentSDK;
 	}
 
  	private File createFolders() {
-		File baseDir;
-		if (android.os.Build.VERSION.SDK_INT < 8) {
-			baseDir = Environment.getExternalStorageDirectory();
-		} else {
-			baseDir = Environment
-					.getExternalStorageDirectory();
-		}
+		File baseDir = Environment.getExternalStorageDirectory();
 		if (baseDir == null)
 			return Environment.getExternalStorageDirectory();
 
@@ -990,9 +982,7 @@ private ConsentSDK consentSDK;
 		}
 		if(Pf_Addtext_page.pre_shdow_flag){
  			Pf_Addtext_page.pre_shdow_flag=false;
-			int dx = (int) Pf_Utils.dx;
- 			int col = Pf_Utils.pre_shadow_color;
-			selectview.set_Text_shadow(dx, col);
+			selectview.set_Text_shadow((int) Pf_Utils.dx, Pf_Utils.pre_shadow_color);
 		}
   		if(Pf_Addtext_page.txt_bg_flag){
 			selectview.setBackgroundColor(Pf_Utils.pre_txt_bg_color);

@@ -451,7 +451,7 @@ public class Pf_Addtext_page extends Activity{
 							// the slider value. The radius stays 10. shadow_color is 0, which is
 							// transparent, until a color is chosen, so moving the slider first
 							// shows no shadow.
-							dx = dy =0+progress;
+							dx = dy = progress;
 							mEt.setShadowLayer(10, dx, dy, shadow_color);
 							pre_shdow_flag = true;
 							Pf_Utils.pre_shadow_color = shadow_color;

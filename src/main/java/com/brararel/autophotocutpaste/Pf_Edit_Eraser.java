@@ -199,8 +199,7 @@ public class Pf_Edit_Eraser extends Activity implements View.OnClickListener {
         // attached in onCreate call into dv as soon as progress changes.
         dv = new Pf_DrawingView(this);
         dv1 = new Pf_DrawingView(this);
-        Bitmap res_bitmap;
-        res_bitmap = Pf_Utils.bitmapResize(bitmap, main_rel.getWidth(), main_rel.getHeight());
+        Bitmap res_bitmap = Pf_Utils.bitmapResize(bitmap, main_rel.getWidth(), main_rel.getHeight());
         dv.setImageBitmap(res_bitmap);
         dv.enableTouchClear(false);
         dv.setMODE(0);
@@ -667,14 +666,14 @@ public class Pf_Edit_Eraser extends Activity implements View.OnClickListener {
      * apply() writes the flag asynchronously; isConsentDone reads the same file and key.
      */
     void setPref() {
-        android.content.SharedPreferences pref = getSharedPreferences("consentpreff", Context.MODE_PRIVATE);
+        SharedPreferences pref = getSharedPreferences("consentpreff", Context.MODE_PRIVATE);
         SharedPreferences.Editor edt = pref.edit();
         edt.putBoolean("isDone", true);
         edt.apply();
     }
 
     boolean isConsentDone() {
-        android.content.SharedPreferences pref = getSharedPreferences("consentpreff", Context.MODE_PRIVATE);
+        SharedPreferences pref = getSharedPreferences("consentpreff", Context.MODE_PRIVATE);
         // Defaults to false, so a fresh install always goes through the consent check.
         return pref.getBoolean("isDone", false);
     }

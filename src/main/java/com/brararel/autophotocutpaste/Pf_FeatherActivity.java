@@ -82,20 +82,20 @@ public class Pf_FeatherActivity extends Activity implements View.OnClickListener
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         applicationName = getResources().getString(R.string.app_name);
 
-		FOLDER_NAME = "" + applicationName;
+		FOLDER_NAME = applicationName;
 		mGalleryFolder = createFolders();
 
 
 		dialog_first = new Dialog(this);
 	    dialog_first.setContentView(R.layout.pf_dialog_first);
-	    dialog_first.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+	    dialog_first.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	    add_bg = dialog_first.findViewById(R.id.lin_add_bg);
 	    save_png = dialog_first.findViewById(R.id.lin_png);
 
 
 	    dialog_Second = new Dialog(this);
 	    dialog_Second.setContentView(R.layout.pf_dialog_second);
-	    dialog_Second.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+	    dialog_Second.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	    Max_res = dialog_Second.findViewById(R.id.max_res);
 	    High_res = dialog_Second.findViewById(R.id.high_res);
 	    Normal = dialog_Second.findViewById(R.id.normal);
@@ -296,7 +296,7 @@ public class Pf_FeatherActivity extends Activity implements View.OnClickListener
 
 	/* ======= Feather Effect ======= */
 
-	void processingBitmap_Blur(Bitmap b, int radius) {
+	void processingBitmap_Blur(final Bitmap b, final int radius) {
 		
 		// The modal, non-cancelable dialog blocks input while the worker thread runs. Dismissing
 		// it from the worker fires onDismiss, which puts the result on screen.
@@ -306,13 +306,11 @@ public class Pf_FeatherActivity extends Activity implements View.OnClickListener
 		
 		// One-element array so the anonymous Runnable can hand its result back.
 		final Bitmap resultingImage[] = { null };
-		final Bitmap bitmap = b;
-		final int blurRadius = radius;
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				resultingImage[0] = processBlurEffect(bitmap, blurRadius);
+				resultingImage[0] = processBlurEffect(b, radius);
 				ringProgressDialog.dismiss();
 			}
 		}).start();
@@ -320,7 +318,7 @@ public class Pf_FeatherActivity extends Activity implements View.OnClickListener
 			
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				main_img.setImageBitmap(Pf_FeatherActivity.bitmap = resultingImage[0]);
+				main_img.setImageBitmap(bitmap = resultingImage[0]);
 			}
 		});
 	}
@@ -335,13 +333,11 @@ public class Pf_FeatherActivity extends Activity implements View.OnClickListener
 
 		try {
 			
-			Bitmap bitmap = b.createBitmap(b.getWidth(), b.getHeight(),b.getConfig());
+			Bitmap bitmap = Bitmap.createBitmap(b.getWidth(), b.getHeight(),b.getConfig());
 			// orgBit is rescaled to b's size so that both draws at (0,0) line up pixel for pixel.
 			orgBit = Bitmap.createScaledBitmap(orgBit, b.getWidth(),
 					b.getHeight(), false);
-			int i = r;
-			
-			Bitmap blurAlpha[] = getBlurAlpha(b, i);
+			Bitmap blurAlpha[] = getBlurAlpha(b, r);
 
 			Canvas canvas = new Canvas();
 			canvas.setBitmap(bitmap);
@@ -353,7 +349,7 @@ public class Pf_FeatherActivity extends Activity implements View.OnClickListener
 					android.graphics.PorterDuff.Mode.SRC_IN));
 			canvas.drawBitmap(orgBit, 0, 0, paint);
 
-			b = b.createBitmap(b.getWidth(), b.getHeight(), b.getConfig());
+			b = Bitmap.createBitmap(b.getWidth(), b.getHeight(), b.getConfig());
 			canvas = new Canvas();
 			canvas.setBitmap(b);
 			paint = new Paint();
@@ -406,8 +402,8 @@ public class Pf_FeatherActivity extends Activity implements View.OnClickListener
 	public Bitmap getresizedAlpha(Bitmap b, int r) {
 
 		
-		Bitmap bitmap=b.createBitmap(b.getWidth(), b.getHeight (), b.getConfig());
-		b = b.createScaledBitmap(b, b.getWidth() - 2 * r,
+		Bitmap bitmap=Bitmap.createBitmap(b.getWidth(), b.getHeight (), b.getConfig());
+		b = Bitmap.createScaledBitmap(b, b.getWidth() - 2 * r,
 				b.getHeight() - 2 * r, true);
 		Canvas canvas = new Canvas();
 		canvas.setBitmap(bitmap);
@@ -422,8 +418,8 @@ public class Pf_FeatherActivity extends Activity implements View.OnClickListener
 	public Bitmap getresizedAlphaInc(Bitmap b, int r) {
 		
 		
-		Bitmap bitmap =b.createBitmap(b.getWidth(),b.getHeight() , b.getConfig());
-		b = b.createScaledBitmap(b, b.getWidth() + 2 * r,
+		Bitmap bitmap =Bitmap.createBitmap(b.getWidth(),b.getHeight() , b.getConfig());
+		b = Bitmap.createScaledBitmap(b, b.getWidth() + 2 * r,
 				b.getHeight() + 2 * r, true);
 		Canvas canvas = new Canvas();
 		canvas.setBitmap(bitmap);
@@ -458,11 +454,7 @@ public class Pf_FeatherActivity extends Activity implements View.OnClickListener
 
 
 	private File createFolders() {
-		File baseDir;
-		if (android.os.Build.VERSION.SDK_INT < 8) 
-			baseDir = Environment.getExternalStorageDirectory();
-		else 
-			baseDir = Environment.getExternalStorageDirectory();
+		File baseDir = Environment.getExternalStorageDirectory();
 		if (baseDir == null)
 			return Environment.getExternalStorageDirectory();
 		File appFolder = new File(baseDir, applicationName);
@@ -493,7 +485,7 @@ public class Pf_FeatherActivity extends Activity implements View.OnClickListener
 				{
 					Calendar calender = Calendar.getInstance();
 					SimpleDateFormat simpledateformate = new SimpleDateFormat("yyyy-MM-dd HH.mm.ss");
-					String date = simpledateformate.format(calender.getTime()).toString();
+					String date = simpledateformate.format(calender.getTime());
 					file = new File(mGalleryFolder, "AutoPhotoCutPaste"+date+".PNG");
 
 				}				
@@ -501,7 +493,7 @@ public class Pf_FeatherActivity extends Activity implements View.OnClickListener
 
 			Calendar calender = Calendar.getInstance();
 			SimpleDateFormat simpledateformate = new SimpleDateFormat("yyyy-MM-dd HH.mm.ss");
-			String date = simpledateformate.format(calender.getTime()).toString();
+			String date = simpledateformate.format(calender.getTime());
 			if (file == null)
 				file = new File(subfile, "AutoPhotoCutPaste"+date+".PNG");
 

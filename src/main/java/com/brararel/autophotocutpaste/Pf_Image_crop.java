@@ -48,8 +48,6 @@ public class Pf_Image_crop extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.pf_image_crop);
 
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-
         findById();
 
         main_frame = findViewById(R.id.flIImgEditor);
@@ -82,18 +80,8 @@ public class Pf_Image_crop extends Activity {
                                     .removeOnGlobalLayoutListener(this);
                         }
 
-                        rel_width = Middle_rel.getMeasuredWidth(); // Sets
-                        // the
-                        // width
-                        // of the
-                        // relative
-                        // layout
-                        rel_Height = Middle_rel.getMeasuredHeight(); // Sets
-                        // the
-                        // height
-                        // of the
-                        // relative
-                        // layout
+                        rel_width = Middle_rel.getMeasuredWidth(); // Sets the width of the relative layout
+                        rel_Height = Middle_rel.getMeasuredHeight(); // Sets the height of the relative layout
 
                         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                                 rel_width, rel_Height);
@@ -199,13 +187,7 @@ public class Pf_Image_crop extends Activity {
     @Override
     public void onBackPressed() {
 
-        if (photo_art_isFromMain == true) {
-            finish();
-
-
-        } else {
-            finish();
-        }
+        finish();
     }
 
     void findById() {

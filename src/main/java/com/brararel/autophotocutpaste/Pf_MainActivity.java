@@ -102,12 +102,8 @@ public class Pf_MainActivity extends Activity implements View.OnClickListener {
         }
 
         DisplayMetrics metrics = getApplicationContext().getResources().getDisplayMetrics();
-        screenWidth = metrics.widthPixels; // Sets the
-        // width of the
-        // screen
-        screenHeight = metrics.heightPixels; // Sets
-        // the height of
-        // the screen
+        screenWidth = metrics.widthPixels; // Sets the width of the screen
+        screenHeight = metrics.heightPixels; // Sets the height of the screen
 
         displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);

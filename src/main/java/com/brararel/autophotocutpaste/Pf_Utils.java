@@ -20,39 +20,35 @@ public class Pf_Utils {
 
 
     /**
-     * Fits the bitmap inside newWidth1 x newHeight1 while keeping its aspect ratio; e.g. 1000x500
+     * Fits the bitmap inside maxWidth x maxHeight while keeping its aspect ratio; e.g. 1000x500
      * into 800x300 gives 800x400 first, then 600x300.
      */
-    public static Bitmap bitmapResize(Bitmap temp_cutbitmap, int newWidth1, int newHeight1) {
-        Bitmap scaledBitmap;
+    public static Bitmap bitmapResize(Bitmap bitmap, int maxWidth, int maxHeight) {
         int newWidth, newHeight;
-        int width = temp_cutbitmap.getWidth();
-        int height = temp_cutbitmap.getHeight();
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
         if (width >= height) {
-            newWidth = newWidth1;
+            newWidth = maxWidth;
             // Integer division truncates, so a very thin source can drop to 0, which
             // createScaledBitmap rejects.
-            newHeight = height * newWidth1 / width;
-            if (newHeight > newHeight1) {
-                newWidth = newWidth * newHeight1 / newHeight;
-                newHeight = newHeight1;
+            newHeight = height * maxWidth / width;
+            if (newHeight > maxHeight) {
+                newWidth = newWidth * maxHeight / newHeight;
+                newHeight = maxHeight;
             }
         } else {
 
-            newHeight = newHeight1;
-            newWidth = width * newHeight1 / height;
-            if (newWidth > newWidth1) {
+            newHeight = maxHeight;
+            newWidth = width * maxHeight / height;
+            if (newWidth > maxWidth) {
 
-                newHeight = newHeight * newWidth1 / newWidth;
-                newWidth = newWidth1;
+                newHeight = newHeight * maxWidth / newWidth;
+                newWidth = maxWidth;
 
 
             }
         }
-        scaledBitmap = Bitmap.createScaledBitmap(
-                temp_cutbitmap, newWidth, newHeight, true);
-        temp_cutbitmap = scaledBitmap;
-        return temp_cutbitmap;
+        return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
 
     }
 }
