@@ -115,9 +115,9 @@ public class Pf_MainActivity extends Activity implements View.OnClickListener {
         if (Environment.MEDIA_MOUNTED.equals(Environment
                 .getExternalStorageState())) {
             mFileTemp = new File(Environment.getExternalStorageDirectory(),
-                    "temp.jpg");
+                    Pf_Utils.TEMP_PHOTO_FILE_NAME);
         } else {
-            mFileTemp = new File(getFilesDir(), "temp.jpg");
+            mFileTemp = new File(getFilesDir(), Pf_Utils.TEMP_PHOTO_FILE_NAME);
         }
 
 
@@ -190,7 +190,7 @@ public class Pf_MainActivity extends Activity implements View.OnClickListener {
                         // content URI from FileProvider, because Android 7 and later reject file
                         // URIs sent to other apps. The authority string must match the provider
                         // declared in the manifest.
-                        if (Build.VERSION.SDK_INT <= 19) {
+                        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                             Intent i = new Intent(
                                     MediaStore.ACTION_IMAGE_CAPTURE);
                             i.putExtra(
@@ -477,14 +477,14 @@ public class Pf_MainActivity extends Activity implements View.OnClickListener {
      * A single flag in consentpreff marks consent as handled. apply() writes it asynchronously.
      */
     void setPref() {
-        SharedPreferences settings = getSharedPreferences("consentpreff", 0);
+        SharedPreferences settings = getSharedPreferences("consentpreff", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("isDone", true);
         editor.apply();
     }
 
     boolean isConsentDone() {
-        SharedPreferences settings = getSharedPreferences("consentpreff", 0);
+        SharedPreferences settings = getSharedPreferences("consentpreff", MODE_PRIVATE);
         return settings.getBoolean("isDone", false);
     }
 

@@ -157,7 +157,7 @@ public class Pf_Save_display_image_b extends Activity {
 
         if (mFolder.exists()) {
 
-            share_file = new File(mFolder, "temp.jpg");
+            share_file = new File(mFolder, Pf_Utils.TEMP_FILE_NAME);
         }
         try {
             FileOutputStream fos = new FileOutputStream(share_file);
