@@ -220,9 +220,7 @@ private ConsentSDK consentSDK;
  		// nextInt(15) gives 0 to 14, so bg_img must hold at least 15 files.
  		int r = rand.nextInt(15);
  		try {
-			InputStream in = getAssets().open("bg_img/" + bg_photo_list.get(r));
-			bg_bm = BitmapFactory.decodeStream(in);
-			in.close();
+			bg_bm = decodeAsset("bg_img/" + bg_photo_list.get(r));
 			BitmapDrawable draw = new BitmapDrawable(getResources(),
 					bg_bm);
  			img_bg.setBackgroundDrawable(draw);
@@ -429,9 +427,7 @@ private ConsentSDK consentSDK;
 					String[] fileNames = manager
 							.list("Sticker");
 					for (i = 0; i < fileNames.length; i++) {
-						InputStream in = manager.open("Sticker/" + fileNames[i]);
-						Bitmap bmp = BitmapFactory.decodeStream(in);
-						in.close();
+						Bitmap bmp = decodeAsset("Sticker/" + fileNames[i]);
 						Sticker_listPath.add(bmp);
  					}
 				} catch (Exception e) {
@@ -522,9 +518,7 @@ private ConsentSDK consentSDK;
 								String[] fileNames = manager
 										.list("bg_img");
 								for (i = 0; i < fileNames.length; i++) {
-									InputStream in = manager.open("bg_img/" + fileNames[i]);
-									Bitmap bmp = BitmapFactory.decodeStream(in);
-									in.close();
+									Bitmap bmp = decodeAsset("bg_img/" + fileNames[i]);
 									listPath.add(bmp);
  								}
 							} catch (Exception e) {
@@ -570,9 +564,7 @@ private ConsentSDK consentSDK;
 						String[] fileNames = manager
 								.list("bg_img");
 						for (i = 0; i < fileNames.length; i++) {
-							InputStream in = manager.open("bg_img/" + fileNames[i]);
-							Bitmap bmp = BitmapFactory.decodeStream(in);
-							in.close();
+							Bitmap bmp = decodeAsset("bg_img/" + fileNames[i]);
 							listPath.add(bmp);
  						}
 					} catch (Exception e) {
@@ -791,6 +783,13 @@ private ConsentSDK consentSDK;
 		}
 		mCurrentView = stickerView;
 		stickerView.setInEdit(true);
+	}
+
+	/** Decodes a bundled picture and closes its stream. */
+	private Bitmap decodeAsset(String path) throws IOException {
+		try (InputStream in = getAssets().open(path)) {
+			return BitmapFactory.decodeStream(in);
+		}
 	}
 
 	@Override
