@@ -123,8 +123,8 @@ public class Pf_Image_crop extends Activity {
 
             @Override
             public void onClick(View v) {
-                // photo_art_angle is the total rotation in degrees. A left turn wraps 0 to 360 before
-                // subtracting 90, so from 0 the angles run 270, 180, 90, 0.
+                // photo_art_angle is the total rotation in degrees. A left turn wraps 0 to 360
+                // before subtracting 90, so from 0 the angles run 270, 180, 90, 0.
                 if (photo_art_angle == 0)
                     photo_art_angle = 360;
 
